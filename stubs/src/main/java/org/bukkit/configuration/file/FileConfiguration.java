@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API: a configuration that is saved to a file.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+    protected FileConfiguration() {
+        super(null, "");
+    }
+
+    public abstract void save(File file) throws IOException;
+}
