@@ -113,32 +113,20 @@ public class TeleportPad {
         sec.set("block2", blockToString(getDestination()));
         sec.set("active", isActive());
 
-        if (isReversible()) {
-            sec.set("reversible", true);
-        }
-        if (getCooldown() > 0) {
-            sec.set("cooldown", getCooldown());
-        }
+        // A setting the pad no longer has is removed from its section.
+        sec.set("reversible", isReversible() ? true : null);
+        sec.set("cooldown", getCooldown() > 0 ? getCooldown() : null);
 
-        if (getParticle() != null) {
-            sec.set("particle", getParticle().getName());
-        }
+        sec.set("particle", getParticle() != null ? getParticle().getName() : null);
 
         sec.set("owner", getOwner());
 
         if (isServerOwned()) {
-            if (getPermission() != null) {
-                sec.set("permission", getPermission());
-            }
-            if (getCost() > 0) {
-                sec.set("cost", getCost());
-            }
+            sec.set("permission", getPermission());
+            sec.set("cost", getCost() > 0 ? getCost() : null);
+            sec.set("commands", null);
             if (hasCommands()) {
-                ConfigurationSection cmdSec = sec.getConfigurationSection("commands");
-
-                if (cmdSec == null) {
-                    cmdSec = sec.createSection("commands");
-                }
+                ConfigurationSection cmdSec = sec.createSection("commands");
 
                 // Commands are numbered from 1 in insertion order, so a save followed by a load
                 // keeps the order in which they run.
@@ -150,11 +138,9 @@ public class TeleportPad {
                     cmdNumb++;
                 }
             }
-            if (hasMessages()) {
-                sec.set("messages", getCustomMessages());
-            }
+            sec.set("messages", hasMessages() ? getCustomMessages() : null);
         } else {
-            sec.set("command", null);
+            sec.set("commands", null);
             sec.set("permission", null);
             sec.set("cost", null);
             sec.set("messages", null);
@@ -291,13 +277,16 @@ public class TeleportPad {
 
     /**
      * The registries are emptied before loading, because every loaded pad adds itself to the list
-     * in its constructor. Loading without clearing would duplicate every pad.
+     * in its constructor. Loading without clearing would duplicate every pad. padList is pointed at
+     * the plugin's config again, because reloadConfig() replaces that object.
      */
     public static void reloadPads() {
         setTeleportPads(new ArrayList<TeleportPad>());
         setSelections(new HashMap<Player, TeleportPad>());
         setParentBlocks(new ArrayList<Block>());
 
+        padList = TeleportPads.getInstance().getConfig();
+        TeleportPadConfig.load();
         loadTeleportPads();
     }
 
@@ -894,10 +883,10 @@ public class TeleportPad {
         }
 
         if (getActivator() != null) {
-            getParentBlocks().remove(getActivator());
+            getParentBlocks().remove(getAttachedBlock(getActivator()));
         }
         if (getDestination() != null) {
-            getParentBlocks().remove(getDestination());
+            getParentBlocks().remove(getAttachedBlock(getDestination()));
         }
         getTeleportPads().remove(this);
     }
@@ -959,11 +948,14 @@ public class TeleportPad {
 
     /**
      * Admins own every server pad. Any other pad belongs only to the player whose UUID string
-     * equals the owner.
+     * equals the owner. A selection has no owner yet and belongs to the player who made it.
      */
     public boolean isOwner(Player player) {
         if (this.isServerOwned() && player.hasPermission("tpad.admin")) {
             return true;
+        }
+        if (this.getOwner() == null) {
+            return getSelection(player) == this;
         }
 
         return this.getOwner().equals(player.getUniqueId().toString());

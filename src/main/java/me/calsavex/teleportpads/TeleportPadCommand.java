@@ -53,16 +53,14 @@ public class TeleportPadCommand implements CommandExecutor {
 							return true;
 						}
 						
-						// Only exactly one name argument goes on to creation. Any other count ends
-						// here with no message.
+						// Only exactly one name argument goes on to creation. Any other count gets
+						// the usage line.
 						if (args.length == 2) {
-							if (player.hasPermission("tpad.create")) {
-								createTeleportPad(player, args[1]);
-							} else {
-								sendMessage(ChatColor.RED + "/tpad create <name>", player);
-							}
-							return true;
+							createTeleportPad(player, args[1]);
+						} else {
+							sendMessage(ChatColor.RED + "/tpad create <name>", player);
 						}
+						return true;
 					} else {
 						noPermission(player);
 					}

@@ -20,9 +20,10 @@ public class TeleportPadConfig {
 	public static void load() {
 		ConfigurationSection config = TeleportPads.getInstance().getConfig().getConfigurationSection("settings");
 		
-		// The defaults go in first, so both lookups always have at least one entry. A config list
-		// naming "default" overrides them. Maps are never cleared, so entries from an earlier load
-		// stay unless overwritten.
+		// Entries from an earlier load are cleared. The defaults go in first, so both lookups always
+		// have at least one entry. A config list naming "default" overrides them.
+		padCosts.clear();
+		padLimits.clear();
 		padCosts.put("default", defaultCost);
 		padLimits.put("default", defaultLimit);
 		

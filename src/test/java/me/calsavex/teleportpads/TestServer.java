@@ -57,18 +57,22 @@ class TestServer {
         return server.addPlayer(name, true);
     }
 
+    Block block(int x, int y, int z) {
+        return server.getWorld("world").getBlockAt(x, y, z);
+    }
+
     Block place(int x, int y, int z, Material type) {
-        Block block = server.getWorld("world").getBlockAt(x, y, z);
+        Block block = block(x, y, z);
         block.setType(type);
         return block;
     }
 
     /**
-     * A plate or button on a stone block.
+     * A stone pressure plate on a stone block.
      */
-    Block pad(int x, int y, int z, Material type) {
+    Block plate(int x, int y, int z) {
         place(x, y - 1, z, Material.STONE);
-        return place(x, y, z, type);
+        return place(x, y, z, Material.STONE_PRESSURE_PLATE);
     }
 
     void command(Player player, String line) {
