@@ -25,10 +25,6 @@ public class Location {
         this.pitch = pitch;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     public double getX() {
         return x;
     }
