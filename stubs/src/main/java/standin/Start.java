@@ -9,7 +9,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +35,6 @@ public class Start {
     private static final String USAGE = "usage: java -jar bukkit-stand-in.jar <plugin jar> [--vault] [server folder]";
     private final Server server;
     private final MemoryEconomy economy;
-    private final Map<String, Player> players = new HashMap<>();
     private final Map<List<?>, Integer> printed = new IdentityHashMap<>();
 
     private Start(Server server, MemoryEconomy economy) {
@@ -86,7 +84,7 @@ public class Start {
                 break;
             case "join":
                 boolean op = words.length > 2 && words[2].equals("op");
-                players.put(words[1], server.addPlayer(words[1], op, Arrays.copyOfRange(words, op ? 3 : 2, words.length)));
+                server.addPlayer(words[1], op, Arrays.copyOfRange(words, op ? 3 : 2, words.length));
                 break;
             case "set":
                 Block block = block(words, 1);
@@ -166,11 +164,12 @@ public class Start {
     }
 
     private Player player(String name) {
-        Player player = players.get(name);
-        if (player == null) {
-            throw new IllegalArgumentException("no player " + name + " has joined");
+        for (Player player : server.getOnlinePlayers()) {
+            if (player.getName().equals(name)) {
+                return player;
+            }
         }
-        return player;
+        throw new IllegalArgumentException("no player " + name + " has joined");
     }
 
     private Block block(String[] words, int from) {
@@ -185,7 +184,7 @@ public class Start {
         for (String line : unprinted(server.getLog())) {
             System.out.println(line);
         }
-        for (Player player : players.values()) {
+        for (Player player : server.getOnlinePlayers()) {
             for (String shown : unprinted(player.getShown())) {
                 System.out.println(player.getName() + ": " + shown);
             }
