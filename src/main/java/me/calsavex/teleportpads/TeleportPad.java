@@ -777,8 +777,8 @@ public class TeleportPad {
         if (getActivator() == null || getDestination() == null) {
             if (player.hasPermission("tpad.create")) {
                 player.sendMessage(TeleportPads.prefix + ChatColor.RED + "There is an error with this teleport pad! (" + this.getDisplayName() + ")");
-                return;
             }
+            return;
         }
 
         // Decides the direction of travel. The clicked block is matched to the activator by block

@@ -481,7 +481,7 @@ public class TeleportPadEvent implements Listener {
 	}
 
 	public static void setMenuType(Player player, TeleportPadMenu menu, TeleportPad.MenuType state) {
-		if(state == null || player.hasMetadata(menuMetaTag)) {
+		if(state == null) {
 			player.removeMetadata(menuMetaTag, TeleportPads.getInstance());
 			TeleportPad.getAdding().remove(player);
 			return;

@@ -38,7 +38,7 @@ class ConfiguredPadsTest {
         bob = ts.join("bob", "tpad.command", "tpad.wand", "tpad.create", "tpad.vip");
         carol = ts.join("carol", "tpad.command", "tpad.gate");
         admin = ts.op("admin");
-        for (int z : new int[] {0, 20, 30}) {
+        for (int z : new int[] {0, 20, 30, 40}) {
             ts.plate(10, 64, z);
             ts.plate(0, 64, z);
         }
@@ -63,6 +63,8 @@ class ConfiguredPadsTest {
                   '2': {command: tpad help}
                 messages: ['&aWelcome %%PLAYER%%']
               'off': {block1: '%2$s0,64,30,0,0,1', block2: '%2$s10,64,30,0,0,1', owner: server, active: false}
+            lost:
+              halfway: {block1: 'STONE_PRESSURE_PLATE,world', block2: '%2$s10,64,40,0,0,1', owner: lost}
             """.formatted(alice.getUniqueId(), plate));
         ts.enable();
     }
@@ -147,6 +149,13 @@ class ConfiguredPadsTest {
         ts.tick(20);
         ts.step(walker, ts.block(0, 64, 30));
         assertAt(0.5, 30.5, walker);
+
+        // A pad whose activator did not load is reported to pad makers and left alone by others.
+        ts.tick(20);
+        ts.step(walker, ts.block(10, 64, 40));
+        ts.step(alice, ts.block(10, 64, 40));
+        assertEquals("[TPads]: There is an error with this teleport pad! (halfway)", last(alice));
+        assertTrue(ts.server.getLog().stream().noneMatch(line -> line.startsWith("SEVERE")), ts.server.getLog().toString());
     }
 
     @Test

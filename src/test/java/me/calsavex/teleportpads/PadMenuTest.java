@@ -146,6 +146,16 @@ class PadMenuTest {
             ts.click(admin, (Integer) setting[0], ClickType.RIGHT);
             assertNull(ts.config().get(path + setting[3]), (String) setting[3]);
         }
+
+        // Removing the last of two commands leaves only the first in the config.
+        for (String command : List.of("say one", "say two")) {
+            ts.right(admin, activator);
+            ts.click(admin, 21, ClickType.LEFT);
+            ts.chat(admin, command);
+        }
+        ts.right(admin, activator);
+        ts.click(admin, 21, ClickType.RIGHT);
+        assertEquals(List.of("1"), List.copyOf(ts.config().getConfigurationSection(path + "commands").getKeys(false)));
     }
 
     @Test
