@@ -80,13 +80,13 @@ public class TeleportPadConfig {
 	 * Returns the highest limit the player qualifies for. Default 10 plus tpad.vip at 25 gives 25.
 	 */
 	public static int getLimit(Player player) {
-		ArrayList<Integer> costs = new ArrayList<Integer>();
+		ArrayList<Integer> limits = new ArrayList<Integer>();
 		for (Map.Entry<String, Integer> entry : padLimits.entrySet()) {
 			if (!player.hasPermission(entry.getKey()) && !entry.getKey().equalsIgnoreCase("default")) continue;
-			costs.add(entry.getValue());
+			limits.add(entry.getValue());
 		}
-		Collections.sort(costs);
-		return costs.get(costs.size() - 1);
+		Collections.sort(limits);
+		return limits.get(limits.size() - 1);
 	}
 	
 	/**

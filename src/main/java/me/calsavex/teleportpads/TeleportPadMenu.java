@@ -189,8 +189,8 @@ public class TeleportPadMenu implements InventoryHolder {
         return delay;
     }
     public ItemStack getCostButton() {
-        ItemStack particles = new ItemStack(Material.GOLD_BLOCK,1);
-        ItemMeta meta = particles.getItemMeta();
+        ItemStack cost = new ItemStack(Material.GOLD_BLOCK,1);
+        ItemMeta meta = cost.getItemMeta();
         meta.setDisplayName(""+ChatColor.YELLOW+ChatColor.BOLD+"Cost");
         List<String> lore = new ArrayList<>();
         // A null economy means no provider was found at enable time, so cost cannot be edited.
@@ -209,8 +209,8 @@ public class TeleportPadMenu implements InventoryHolder {
             lore.add(""+ChatColor.RED+ChatColor.BOLD+"No economy detected!");
         }
         meta.setLore(lore);
-        particles.setItemMeta(meta);
-        return particles;
+        cost.setItemMeta(meta);
+        return cost;
     }
     public ItemStack getReversibleButton() {
         boolean isReversible = getTeleportPad().isReversible();
